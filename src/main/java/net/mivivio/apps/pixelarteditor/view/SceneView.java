@@ -118,10 +118,10 @@ public class SceneView extends View {
 	}
 
 	@Override
-	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// getWidth is 0 until layout, so the image is centered only once the view has a real size.
-		// Later measures just recompute the rectangles.
+		// Later layouts just recompute the rectangles.
 		if (firstSize && getWidth() != 0) {
 			firstSize = false;
 			resetGeometry();
