@@ -5,7 +5,7 @@ public class RectToolObject extends LayerToolObject {
 	@Override
 	protected void updateText() {
 		// Width and height shown in image pixels.
-		setText("W: " + (Math.abs(startX - secondX + 1)) + " " +
-				"H: " + (Math.abs(startY - secondY + 1)));
+		setText("W: " + (Math.abs(startX - secondX) + 1) + " " +
+				"H: " + (Math.abs(startY - secondY) + 1));
 	}
 }

@@ -324,9 +324,9 @@ public class SceneView extends View {
 			if (value > 150) value = 150;
 		
 		if (value > image.getZoom()) 
-			value = (int) (Math.floor(value * 2) / 2);
+			value = (float) (Math.floor(value * 2) / 2);
 		else 
-			value = (int) (Math.ceil(value * 2) / 2);
+			value = (float) (Math.ceil(value * 2) / 2);
 		
 		boolean zoomChanged = false;
 		if (image.getZoom() != value) {
