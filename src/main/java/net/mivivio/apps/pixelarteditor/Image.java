@@ -23,6 +23,7 @@ public class Image {
 	public Image(int width, int height, int color) {
 		setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
 		bitmap.eraseColor(color);
+		sharp.setFilterBitmap(false);
 	}
 
 	public int getWidth() {
@@ -42,7 +43,6 @@ public class Image {
 	}
 
 	public void draw(Canvas canvas, Rect src, Rect dst) {
-		sharp.setFilterBitmap(false);
 		canvas.drawBitmap(bitmap, src, dst, sharp);
 	}
 
