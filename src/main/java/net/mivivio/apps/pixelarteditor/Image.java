@@ -51,7 +51,7 @@ public class Image {
 	}
 
 	/**
-	 * Undo snapshots are immutable, so an immutable bitmap is copied before drawing goes on.
+	 * An immutable bitmap is copied, so that drawing can go on after it is set.
 	 */
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);

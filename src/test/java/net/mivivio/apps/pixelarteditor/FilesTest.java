@@ -3,7 +3,6 @@ package net.mivivio.apps.pixelarteditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +48,8 @@ public class FilesTest extends EditorTestBase {
 		if (storage == null) {
 			storage = Files.createTempDirectory("storage").toFile();
 		}
+		// the tests' folders stay empty
 		for (File f : storage.listFiles()) {
-			for (File inner : f.listFiles() == null ? new File[0] : f.listFiles()) {
-				inner.delete();
-			}
 			f.delete();
 		}
 		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
