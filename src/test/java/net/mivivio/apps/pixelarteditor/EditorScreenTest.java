@@ -178,10 +178,8 @@ public class EditorScreenTest extends EditorTestBase {
 		assertEquals(30, scene.zoomSens, 0);
 		scene.prepareZoomChange(scene.xImageToScene(0), scene.yImageToScene(0));
 		scene.setZoom(10);
-		// the grid line between pixels 2 and 3, drawn half on each
-		int line = render(scene).getPixel((int) scene.xImageToScene(3), (int) atY(3));
-		assertEquals(0xFF, Color.red(line));
-		assertTrue(Color.green(line) < 0xC0);
+		// the grid line between pixels 2 and 3, in the chosen colour
+		assertEquals(Color.RED, render(scene).getPixel((int) scene.xImageToScene(3), (int) atY(3)));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("editorBackUndo", true));
 	}
 

@@ -150,7 +150,7 @@ public class ToolsTest extends EditorTestBase {
 		assertEquals(10f, scene.getImage().getZoom(), 0);
 		gridX = (int) scene.xImageToScene(12);
 		gridY = (int) atY(12);
-		assertNotEquals(Color.WHITE, render(scene).getPixel(gridX, gridY));
+		assertEquals(Color.GRAY, render(scene).getPixel(gridX, gridY));
 		assertEquals(Color.WHITE, render(scene).getPixel(gridX + 5, gridY));
 	}
 
@@ -206,10 +206,13 @@ public class ToolsTest extends EditorTestBase {
 		tap("shape");
 		View line = tap("line");
 		stroke(2, 2, 8, 2);
-		assertNotEquals(Color.WHITE, pixel(2, 2));
-		assertNotEquals(Color.WHITE, pixel(5, 2));
-		assertNotEquals(Color.WHITE, pixel(8, 2));
+		stroke(2, 10, 8, 16);
+		for (int i = 2; i <= 8; i++) {
+			assertEquals(RED, pixel(i, 2));
+			assertEquals(RED, pixel(i, i + 8));
+		}
 		assertEquals(Color.WHITE, pixel(5, 6));
+		assertFalse(blended(1, 1, 9, 17));
 
 		LinearLayout guides = settingsOf(line);
 		assertEquals(3, guides.getChildCount());
@@ -242,9 +245,13 @@ public class ToolsTest extends EditorTestBase {
 		assertEquals("W: 3 H: 3", prompt());
 		touch(MotionEvent.ACTION_MOVE, at(6), atY(5));
 		touch(MotionEvent.ACTION_UP, at(6), atY(5));
-		assertNotEquals(Color.WHITE, pixel(2, 2));
-		assertNotEquals(Color.WHITE, pixel(6, 4));
+		// a one-pixel outline on columns 2 and 6 and rows 2 and 5
+		assertEquals(RED, pixel(2, 2));
+		assertEquals(RED, pixel(6, 4));
+		assertEquals(RED, pixel(4, 5));
 		assertEquals(Color.WHITE, pixel(4, 3));
+		assertEquals(Color.WHITE, pixel(7, 4));
+		assertFalse(blended(1, 1, 7, 6));
 
 		tap("rect_fill");
 		stroke(10, 10, 14, 13);
@@ -263,12 +270,14 @@ public class ToolsTest extends EditorTestBase {
 		assertEquals(RED, pixel(4, 4));
 		assertEquals(Color.WHITE, pixel(0, 0));
 		assertEquals(Color.WHITE, pixel(8, 8));
+		assertFalse(blended(0, 0, 8, 8));
 
 		tap("circle_stroke");
 		stroke(10, 10, 18, 18);
 		assertEquals(Color.WHITE, pixel(14, 14));
-		assertNotEquals(Color.WHITE, pixel(14, 10));
+		assertEquals(RED, pixel(14, 10));
 		assertEquals(Color.WHITE, pixel(10, 10));
+		assertFalse(blended(10, 10, 18, 18));
 	}
 
 	@Test

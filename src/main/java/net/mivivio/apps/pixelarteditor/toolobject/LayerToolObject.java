@@ -39,6 +39,8 @@ public class LayerToolObject extends ToolObject {
 				scene.getImage().getHeight(), Bitmap.Config.ARGB_8888);
 		layerCanvas = new Canvas(layer);
 		trans.setAlpha(0);
+		shapeOrigColor.setAntiAlias(false);
+		shapeDrawColor.setAntiAlias(false);
 
 		layerCanvas.drawColor(Color.TRANSPARENT);
 

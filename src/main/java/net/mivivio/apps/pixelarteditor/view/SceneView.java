@@ -103,6 +103,7 @@ public class SceneView extends View {
 		bgGridColor1.setColor(Color.LTGRAY);
 		bgGridColor2.setColor(Color.GRAY);
 		colorGrid.setColor(Color.GRAY);
+		colorGrid.setAntiAlias(false);
 		logoColor.setColor(Color.GRAY);
 		logoColor.setAntiAlias(true);
 		toolsColor.setColor(Color.MAGENTA);
