@@ -92,9 +92,9 @@ public class ToolBarManager implements View.OnClickListener, View.OnTouchListene
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Removes the oldest history entry, not the newest, then shows the last
-					// remaining one, or "main" when history is empty.
-					history.remove(0);
+					// Removes the newest history entry, then shows the last remaining one, or
+					// "main" when history is empty.
+					history.remove(history.size() - 1);
 					fill(history.isEmpty() ? "main" : history.get(history.size() - 1));
 				}
 			});

@@ -70,6 +70,15 @@ public class EditorScreenTest extends EditorTestBase {
 			assertEquals("file", ((ToolBarButton) toolBar.getChildAt(0).getTag()).command);
 			assertEquals(4, toolBar.getChildCount());
 		}
+
+		// back from a nested submenu shows its parent
+		new ToolBarManager(toolBar).addToolbar(new ToolBar("main").addButton(0, "a"))
+				.addToolbar(new ToolBar("a").addButton(0, "b"))
+				.addToolbar(new ToolBar("b").addButton(R.drawable.tool_new, "new")).fill();
+		tap("a");
+		tap("b");
+		tap("back");
+		assertEquals("b", ((ToolBarButton) toolBar.getChildAt(0).getTag()).command);
 	}
 
 	@Test
@@ -148,6 +157,8 @@ public class EditorScreenTest extends EditorTestBase {
 		((SeekBar) dialog.findViewById(R.id.pickColorSat)).setProgress(1000);
 		((SeekBar) dialog.findViewById(R.id.pickColorVal)).setProgress(1000);
 		assertEquals(0x8000FF00, ((ColorSlotView) dialog.findViewById(R.id.pickColorView)).getColor());
+		((SeekBar) dialog.findViewById(R.id.pickColorAlpha)).setProgress(0xFF);
+		assertEquals(0xFF00FF00, ((ColorSlotView) dialog.findViewById(R.id.pickColorView)).getColor());
 
 		// a short hex entry is padded on the right
 		((EditText) dialog.findViewById(R.id.pickColorHex)).setText("ff");

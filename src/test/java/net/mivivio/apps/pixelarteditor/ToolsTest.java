@@ -64,6 +64,12 @@ public class ToolsTest extends EditorTestBase {
 		}
 		assertEquals(Color.WHITE, pixel(5, 5));
 
+		// a fifth finger has no slot and is left out
+		float[] fingers = { at(1), atY(18), at(3), atY(18), at(5), atY(18), at(7), atY(18), at(9), atY(18) };
+		touch(MotionEvent.ACTION_DOWN, fingers);
+		touch(MotionEvent.ACTION_MOVE, fingers);
+		assertEquals(RED, pixel(7, 18));
+
 		stroke(0, 10, 9, 14);
 		assertFalse(blended(0, 10, 9, 14));
 		settingsOf(brush).getChildAt(0).performClick();
@@ -308,6 +314,15 @@ public class ToolsTest extends EditorTestBase {
 		stroke(10, 15);
 		assertEquals(RED, pixel(10, 15));
 		assertEquals(BLUE, pixel(11, 15));
+
+		// fingers past the eighth have no slot and are left out
+		float[] fingers = new float[18];
+		for (int i = 0; i < 9; i++) {
+			fingers[2 * i] = at(2 * i);
+			fingers[2 * i + 1] = atY(18);
+		}
+		touch(MotionEvent.ACTION_DOWN, fingers);
+		touch(MotionEvent.ACTION_MOVE, fingers);
 	}
 
 	@Test

@@ -442,12 +442,14 @@ public class PixelArtEditorActivity extends Activity implements View.OnClickList
 	        	File file = new File(fileName);
 	        	try {
 					FileOutputStream fos = new FileOutputStream(file);
-					
-					// PNG is lossless, so the quality argument 0 is ignored for this format.
-					bmp.compress(Bitmap.CompressFormat.PNG, 0,fos);
-					
-					fos.flush();
-					fos.close();
+					try {
+						// PNG is lossless, so the quality argument 0 is ignored for this format.
+						bmp.compress(Bitmap.CompressFormat.PNG, 0,fos);
+
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					scene.setText("Error saving file: " + e.getMessage());
 				}

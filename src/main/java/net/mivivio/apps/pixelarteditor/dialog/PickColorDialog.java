@@ -171,6 +171,8 @@ public class PickColorDialog implements SeekBar.OnSeekBarChangeListener {
 				// If is HSV
 				float[] hsv = new float[] { bars[3].getProgress(), bars[4].getProgress() / 1000f, bars[5].getProgress() / 1000f };
 				color = Color.HSVToColor(colorAlpha.getProgress(), hsv);
+				// Keeps the RGB bars current, since an alpha change reads them.
+				initRGB();
 			}
 
 			updateColor(seekBar.getId());

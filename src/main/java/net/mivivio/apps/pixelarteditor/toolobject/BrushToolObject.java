@@ -40,8 +40,8 @@ public class BrushToolObject extends ToolObject {
 		for (int i = 0; i < 4; i++) {
 			startPosY[i] = startPosX[i] = 0;
 		}
-		// More than four pointers would overflow the position arrays.
-		for (int i = 0; i < event.getPointerCount(); i++) {
+		// Pointers past the fourth have no slot and are left out.
+		for (int i = 0; i < event.getPointerCount() && i < startPosX.length; i++) {
 			startPosX[i] = event.getX(i);
 			startPosY[i] = event.getY(i);
 			setPixel(startPosX[i], startPosY[i]);
@@ -52,7 +52,7 @@ public class BrushToolObject extends ToolObject {
 
 	@Override
 	public boolean touchMove(MotionEvent event) {
-		for (int i = 0; i < event.getPointerCount(); i++) {
+		for (int i = 0; i < event.getPointerCount() && i < startPosX.length; i++) {
 			// A pointer still at (0,0) has no earlier point, so only its position is recorded.
 			if (startPosX[i] != 0 || startPosY[i] != 0)
 				scene.getImage().line(scene.xSceneToImage(startPosX[i]),

@@ -94,14 +94,14 @@ public class CloneToolObject extends ToolObject implements ToolGroup.OnStateChan
 			}
 		}
 		if (step2) {
-			for (int i = 0; i < event.getPointerCount(); i++) {
+			for (int i = 0; i < event.getPointerCount() && i < points.length; i++) {
 				cloneTo(event.getX(i), event.getY(i), points[i]);
 			}
 		} else {
 			// Pointer 0 here is setting the source, so only the extra pointers paint.
 			if (event.getPointerCount() > 1) {
 				use = true;
-				for (int i = 1; i < event.getPointerCount(); i++) {
+				for (int i = 1; i < event.getPointerCount() && i < points.length; i++) {
 					cloneTo(event.getX(i), event.getY(i), points[i]);
 				}
 			}

@@ -28,9 +28,9 @@ public class ZoomToolObject extends ToolObject {
 	}
 	
 	public boolean touchUp(MotionEvent event) {
-		super.touchUp(event);
+		boolean result = super.touchUp(event);
 		setText("");
-		return true;
+		return result;
 	}
 	
 	private void updateZoom() {
