@@ -11,17 +11,17 @@ public class FileManagerItem {
     private int icon; // иконка
     private String size; // размер
 
-    public FileManagerItem(String fileName, int icon, long lenght) {
+    public FileManagerItem(String fileName, int icon, long length) {
         this.fileName = fileName;
         this.icon = icon;
         // Sizes use integer division, so they are truncated: 1536 bytes shows as "1Kb", 3145728
         // shows as "3Mb".
-        if (lenght < 1024) {
-            this.size = "" + lenght + "b";
-        } else if ((lenght / 1024) < 1024) {
-            this.size = "" + (lenght / 1024) + "Kb";
+        if (length < 1024) {
+            this.size = "" + length + "b";
+        } else if ((length / 1024) < 1024) {
+            this.size = "" + (length / 1024) + "Kb";
         } else {
-            this.size = "" + (lenght / 1024 / 1024) + "Mb";
+            this.size = "" + (length / 1024 / 1024) + "Mb";
         }
     }
 

@@ -30,7 +30,7 @@ public class FastMoveToolObject extends ToolObject {
 		return true;
 	}
 
-	public void updateGripSize(int newV) {
-		moveGripSize = newV;
+	public void updateGripSize(int gripSize) {
+		moveGripSize = gripSize;
 	}
 }

@@ -49,12 +49,12 @@ public class LayerToolObject extends ToolObject {
 	}
 
 	@Override
-	public void setColor(int cc) {
-		super.setColor(cc);
-		shapeOrigColor.setColor(cc);
+	public void setColor(int newColor) {
+		super.setColor(newColor);
+		shapeOrigColor.setColor(newColor);
 		// The preview colour is forced fully opaque; the original colour, alpha included, is used
 		// only for the commit.
-		shapeDrawColor.setColor(Color.BLACK | cc);
+		shapeDrawColor.setColor(Color.BLACK | newColor);
 	}
 
 	@Override

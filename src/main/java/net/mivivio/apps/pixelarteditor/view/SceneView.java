@@ -243,9 +243,9 @@ public class SceneView extends View {
 	public void setOperation(Operations op) throws OutOfMemoryError {
 		endOperation();
 		setText("");
-		Class<ToolObject> instance = tools.get(op);
+		Class<ToolObject> toolClass = tools.get(op);
 		try {
-			selectedTool = instance.newInstance();
+			selectedTool = toolClass.newInstance();
 			selectedTool.init(SceneView.this, SceneView.activeColor);
 			objects.add(selectedTool);
 		} catch (IllegalAccessException e) {
