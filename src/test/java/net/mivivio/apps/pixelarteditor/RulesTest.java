@@ -13,7 +13,7 @@ import org.junit.Test;
 import net.mivivio.app.pixelarteditor.R;
 
 /**
- * The rules that the jobs rest on: undo's buffer, file sizes, gradient steps, the flood fill's
+ * The rules that the editor rests on: undo's buffer, file sizes, gradient steps, the flood fill's
  * area and the zoom's half steps.
  */
 public class RulesTest extends EditorTestBase {
